@@ -56,7 +56,7 @@ public class MinValueValidator extends AbstractValidationRule {
         // If the field's not valid against the min value, create an error message
         if(!isValid(command, qname)) {
             // The minimum is passed as a string message argument, e.g. "5.0".
-            errors.rejectValue(qname, "errors.maxValueValidation", new Object[]{""+minValue}, "errors.minValueValidation");
+            errors.rejectValue(qname, "errors.minValueValidation", new Object[]{""+minValue}, "errors.minValueValidation");
         }
     }
 

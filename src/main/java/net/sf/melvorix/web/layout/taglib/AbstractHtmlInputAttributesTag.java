@@ -1,6 +1,5 @@
 package net.sf.melvorix.web.layout.taglib;
 
-import java.util.HashMap;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -124,7 +123,6 @@ public abstract class AbstractHtmlInputAttributesTag extends AbstractHtmlAttribu
 	 * and delegates most of the logic to the parent
 	 */
 	public int doFieldStartTag() throws JspTagException {
-		prependMap = new HashMap();
 		prependMap.put("onchange", "markCommandDirty();LAYOUT.validate(this, true, true); ");
 		return super.doFieldStartTag();
 	}

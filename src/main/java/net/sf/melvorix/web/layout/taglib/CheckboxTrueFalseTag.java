@@ -26,7 +26,7 @@ public class CheckboxTrueFalseTag extends AbstractHtmlInputAttributesTag{
 
 		if(status==null){
 			output.append(" disabled=\"disabled\" ");
-		} else if("1".equals(status.getValue()) || "true".equals(status.getValue())){
+		} else if("1".equals(String.valueOf(status.getValue())) || "true".equals(String.valueOf(status.getValue()))){
 			output.append("checked=\"checked\" ");
 		}
 

@@ -10,8 +10,8 @@ public class EqualsEvaluator implements Evaluator {
         try {
             BigDecimal targetNumber = new BigDecimal(target.toString());
             BigDecimal valueNumber = new BigDecimal(value.toString());
-            // BigDecimal.equals also compares scale, so "1.0" and "1" are unequal here.
-            return targetNumber.equals(valueNumber);
+            // compareTo ignores scale, so "1.0" and "1" are equal, as in the browser.
+            return targetNumber.compareTo(valueNumber) == 0;
         } catch (NumberFormatException nfe) {
             // Falls back to comparing the configured value with the target's string form.
             return value.equals(target.toString());

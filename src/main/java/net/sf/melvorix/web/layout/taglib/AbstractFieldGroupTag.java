@@ -12,6 +12,8 @@ import org.springframework.util.ObjectUtils;
  */
 public abstract class AbstractFieldGroupTag extends AbstractHtmlInputAttributesTag {
 
+	private static final long serialVersionUID = -7356181954370284610L;
+
 	private Object items;
 
 	private String itemValue;

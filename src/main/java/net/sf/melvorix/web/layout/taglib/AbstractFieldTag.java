@@ -26,6 +26,8 @@ import org.springframework.web.servlet.tags.NestedPathTag;
  */
 public abstract class AbstractFieldTag extends HtmlEscapingAwareTag {
 
+	private static final long serialVersionUID = -4127538165870371519L;
+
 	protected String path;
 
 	/** The bind status of the field, or null when a null or a missing element lies on its path */

@@ -34,6 +34,8 @@ import org.springframework.web.util.HtmlUtils;
  */
 public abstract class AbstractFormTag extends HtmlEscapingAwareTag {
 
+	private static final long serialVersionUID = 5820394715624470118L;
+
 	protected ApplicationContext ctx;
 
 	private List onPageFieldInstances = new ArrayList();

@@ -10,6 +10,8 @@ import org.springframework.util.StringUtils;
  */
 public abstract class AbstractHtmlAttributesTag extends AbstractFieldTag {
 
+	private static final long serialVersionUID = 3502418367124518930L;
+
 	/** Script put in front of the page's own value of an event attribute, by attribute name */
 	protected Map prependMap = new HashMap();
 

@@ -67,16 +67,31 @@ public abstract class AbstractFormTag extends HtmlEscapingAwareTag {
 		previousNestedPath = (String) request.getAttribute(NestedPathTag.NESTED_PATH_VARIABLE_NAME);
 		request.setAttribute(NestedPathTag.NESTED_PATH_VARIABLE_NAME, getCommandName() + ".");
 
-		Writer writer = pageContext.getOut();
-		writer.write("<form name=\"" + form.getFormName() + "\" id=\"" + form.getFormName() + "\" action=\"" + form.getFormAction() + "\" method=\"post\">");
+		StringBuffer output = new StringBuffer();
+		output.append("<form name=\"");
+		output.append(form.getFormName());
+		output.append("\" id=\"");
+		output.append(form.getFormName());
+		output.append("\" action=\"");
+		output.append(form.getFormAction());
+		output.append("\" method=\"post\">");
+		// the page state travels with every submit
 		Map stateMap = (Map) request.getAttribute(WebConstants.STATE_MAP);
 		if (stateMap != null) {
 			Iterator it = stateMap.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();
-				writer.write("<input type=\"hidden\" name=\"" + entry.getKey() + "\" id=\"" + entry.getKey() + "\" value=\"" + HtmlUtils.htmlEscape(String.valueOf(entry.getValue())) + "\"/>");
+				output.append("<input type=\"hidden\" name=\"");
+				output.append(entry.getKey());
+				output.append("\" id=\"");
+				output.append(entry.getKey());
+				output.append("\" value=\"");
+				output.append(HtmlUtils.htmlEscape(String.valueOf(entry.getValue())));
+				output.append("\"/>");
 			}
 		}
+		Writer writer = pageContext.getOut();
+		writer.write(output.toString());
 		if (form instanceof PanelForm) {
 			PanelForm panelForm = (PanelForm) form;
 			panelForm.getPanelFormGroup().getPanelTabRenderer().renderTabs(request, panelForm.getPanelFormGroup(), panelForm, getErrors(), form.getFormName(), writer);

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.melvorix.web.controller.AbstractBaseFormController;
 
+import org.springframework.beans.propertyeditors.StringArrayPropertyEditor;
 import org.springframework.beans.propertyeditors.StringTrimmerEditor;
 import org.springframework.validation.BindException;
 import org.springframework.web.bind.ServletRequestDataBinder;
@@ -25,10 +26,12 @@ public class PersonController extends AbstractBaseFormController {
 	}
 
 	/**
-	 * Empty text binds as null, so an optional field may be left empty.
+	 * Empty text binds as null, so an optional field may be left empty; the colours show as a
+	 * comma list, which the checkbox group reads.
 	 */
 	public void initBinder(HttpServletRequest request, ServletRequestDataBinder binder) throws Exception {
 		binder.registerCustomEditor(String.class, new StringTrimmerEditor(true));
+		binder.registerCustomEditor(String[].class, new StringArrayPropertyEditor());
 	}
 
 	protected Map referenceData(HttpServletRequest request) {

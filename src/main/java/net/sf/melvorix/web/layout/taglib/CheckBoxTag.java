@@ -1,8 +1,5 @@
 package net.sf.melvorix.web.layout.taglib;
 
-import java.util.Collection;
-
-import org.springframework.util.ObjectUtils;
 import org.springframework.util.StringUtils;
 
 /**
@@ -18,15 +15,9 @@ public class CheckBoxTag extends AbstractFieldGroupTag {
 		String confirmedPath = (status==null ? pathIfNestedNull :status.getExpression());
 		String value = deriveValue(checkboxObject);
 		String checked = "";
+		String display = (status==null ? null : status.getDisplayValue());
 		if(status != null){
-			// checked only when the bound value, or one of its elements, is exactly this value
-			Object bound = status.getValue();
-			Object[] boundValues = bound instanceof Collection ? ((Collection) bound).toArray()
-					: bound != null && bound.getClass().isArray() ? ObjectUtils.toObjectArray(bound)
-					: StringUtils.commaDelimitedListToStringArray(ObjectUtils.getDisplayString(bound));
-			for(int ii = 0; ii < boundValues.length; ii++){
-				if(value.equals(String.valueOf(boundValues[ii]))) checked = "checked=\"checked\" ";
-			}
+			checked = display != null && StringUtils.commaDelimitedListToSet(display).contains(value) ? "checked=\"checked\" " : "";
 		}
 		String label = deriveLabel(checkboxObject);
 		output.append(prefix);

@@ -26,6 +26,7 @@ import net.sf.melvorix.web.validator.condition.PathBasedCondition;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.propertyeditors.StringArrayPropertyEditor;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
@@ -200,6 +201,7 @@ public class LayoutTagsTest {
 		assertEquals("<input type=\"checkbox\" name=\"active\" id=\"active\" value=\"1\" checked=\"checked\" onclick=\"triggerEvent('change',this);\" "
 				+ "onchange=\"markCommandDirty();LAYOUT.validate(this, true, true); \" class=\"checkbox\" />"
 				+ "<input type=\"hidden\" name=\"_active\" id=\"_active\" value=\"0\"/>", run(field(new CheckboxTrueFalseTag(), "active")));
+		errors.getPropertyEditorRegistry().registerCustomEditor(String[].class, new StringArrayPropertyEditor());
 		CheckBoxTag colours = new CheckBoxTag();
 		colours.setItems(Arrays.asList(new String[] { "1", "11" }));
 		String boxes = run(field(colours, "colours"));

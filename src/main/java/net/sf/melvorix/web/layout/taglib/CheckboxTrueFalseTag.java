@@ -62,7 +62,7 @@ public class CheckboxTrueFalseTag extends AbstractHtmlInputAttributesTag{
 		output.append(confirmedPath);
 		output.append("\" value=\"1\" ");
 		if("true".equals(confirmedValue)){
-			output.append("checked=\"checked\"");
+			output.append("checked=\"checked\" ");
 		}
 		appendCommonHtmlAttributes(output);
 		appendAllApplicableCssClasses(output, true);

@@ -201,6 +201,10 @@ public class LayoutTagsTest {
 		assertEquals("<input type=\"checkbox\" name=\"active\" id=\"active\" value=\"1\" checked=\"checked\" onclick=\"triggerEvent('change',this);\" "
 				+ "onchange=\"markCommandDirty();LAYOUT.validate(this, true, true); \" class=\"checkbox\" />"
 				+ "<input type=\"hidden\" name=\"_active\" id=\"_active\" value=\"0\"/>", run(field(new CheckboxTrueFalseTag(), "active")));
+		holder.addReadOnlyField("active");
+		String readOnly = run(field(new CheckboxTrueFalseTag(), "active"));
+		assertTrue(readOnly, readOnly.startsWith("<input type=\"checkbox\" name=\"active\" id=\"active\" value=\"1\" checked=\"checked\" onclick="));
+		assertTrue(readOnly, readOnly.indexOf(" disabled=\"disabled\" />") > 0);
 		errors.getPropertyEditorRegistry().registerCustomEditor(String[].class, new StringArrayPropertyEditor());
 		CheckBoxTag colours = new CheckBoxTag();
 		colours.setItems(Arrays.asList(new String[] { "1", "11" }));

@@ -31,6 +31,8 @@ public class UtilitiesTest {
 	public void dateFormatsWidenTheLocaleShortPattern() {
 		assertEquals("dd.MM.yyyy", DateFormatUtil.getLocalizedDateFormat(Locale.GERMANY).toPattern());
 		assertEquals("%d.%m.%Y", DateFormatUtil.getLocalizedDateFormatForJsPicker(Locale.GERMANY));
+		assertEquals("dd/MM/yyyy", DateFormatUtil.getLocalizedDateFormat(Locale.UK).toPattern());
+		assertEquals("%d/%m/%Y", DateFormatUtil.getLocalizedDateFormatForJsPicker(Locale.UK));
 	}
 
 	@Test

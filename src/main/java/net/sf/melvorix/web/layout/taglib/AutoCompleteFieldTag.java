@@ -173,7 +173,7 @@ public class AutoCompleteFieldTag extends AbstractHtmlInputAttributesTag{
 		output.append("<div id=\"");
 		output.append(confirmedPath);
 		output.append("_choices\"");
-		output.append(" class=\"autocomplete\"/>");
+		output.append(" class=\"autocomplete\"></div>");
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class CheckboxTrueFalseTag extends AbstractHtmlInputAttributesTag{
 		output.append("\" id=\"");
 		output.append(confirmedPath);
 		output.append("\" value=\"1\" ");
-		if("true".equals(confirmedValue)){
+		if("1".equals(confirmedValue) || "true".equals(confirmedValue)){
 			output.append("checked=\"checked\" ");
 		}
 		appendCommonHtmlAttributes(output);

@@ -187,7 +187,7 @@ public class LayoutTagsTest {
 		String autoComplete = run(field(town, "address"));
 		assertTrue(autoComplete, autoComplete.startsWith("<input type=\"text\" name=\"address_display\" id=\"address_display\" value=\"Town\" "));
 		assertTrue(autoComplete, autoComplete.endsWith("<input type=\"hidden\" name=\"address\" id=\"address\" value=\"Town\" "
-				+ "onchange=\"markCommandDirty();LAYOUT.validate(this, true, true); \" /><div id=\"address_choices\" class=\"autocomplete\"/>"));
+				+ "onchange=\"markCommandDirty();LAYOUT.validate(this, true, true); \" /><div id=\"address_choices\" class=\"autocomplete\"></div>"));
 		holder.addReadOnlyField("name");
 		assertEquals("<span id=\"name\" class=\"readOnly\">Jo<br />Smith</span>", run(field(new InputFieldTag(), "name")));
 		assertEquals("<span id=\"name_label\" class=\"fieldLabel readOnly error\" >Name:</span>", run(field(new FieldLabelTag(), "name")));
@@ -205,6 +205,10 @@ public class LayoutTagsTest {
 		String readOnly = run(field(new CheckboxTrueFalseTag(), "active"));
 		assertTrue(readOnly, readOnly.startsWith("<input type=\"checkbox\" name=\"active\" id=\"active\" value=\"1\" checked=\"checked\" onclick="));
 		assertTrue(readOnly, readOnly.indexOf(" disabled=\"disabled\" />") > 0);
+		command.setValue("1");
+		holder.addReadOnlyField("value");
+		readOnly = run(field(new CheckboxTrueFalseTag(), "value"));
+		assertTrue(readOnly, readOnly.startsWith("<input type=\"checkbox\" name=\"value\" id=\"value\" value=\"1\" checked=\"checked\" "));
 		errors.getPropertyEditorRegistry().registerCustomEditor(String[].class, new StringArrayPropertyEditor());
 		CheckBoxTag colours = new CheckBoxTag();
 		colours.setItems(Arrays.asList(new String[] { "1", "11" }));
@@ -323,14 +327,16 @@ public class LayoutTagsTest {
 		PanelForm items = panel("Items", "items.name");
 		PanelForm extra = panel("Extra", "value");
 		extra.setDisabled(true);
-		group.setPanelForms(Arrays.asList(new Object[] { panel("Person", "name"), items, extra, panel("Done", "amount") }));
+		PanelForm done = panel("Done", "amount");
+		done.setPanelLabel("Done & <b>");
+		group.setPanelForms(Arrays.asList(new Object[] { panel("Person", "name"), items, extra, done }));
 		context.getDefaultListableBeanFactory().registerSingleton("itemsPanel", items);
 		errors.rejectValue("name", "errors.invalidLength");
 		String page = runPanelForm();
 		assertTrue(page, page.indexOf("<ul class=\"panelTabs\">"
 				+ "<li class=\"tab error\"><a href=\"#\" onclick=\"changePanel('wizard',0);\" title=\"Person\">Person</a></li>"
 				+ "<li class=\"tab current\">Items</li><li class=\"tab disabled\">Extra</li>"
-				+ "<li class=\"tab\"><a href=\"#\" onclick=\"changePanel('wizard',3);\" title=\"Done\">Done</a></li></ul>"
+				+ "<li class=\"tab\"><a href=\"#\" onclick=\"changePanel('wizard',3);\" title=\"Done &amp; &lt;b&gt;\">Done &amp; &lt;b&gt;</a></li></ul>"
 				+ "<div id=\"tabBarSubBar\"></div><script language=\"JavaScript\" type=\"text/javascript\">var globalErrorDisplayElement = $('tabBarSubBar');</script>") > 0);
 		assertTrue(page, page.indexOf("<div class=\"panelFooter\"><button id=\"panelBackButton\"  onclick=\"changePanel('wizard','0');\" >Back</button>"
 				+ "<button id=\"panelNextButton\" onclick=\"changePanel('wizard','3');\">Next</button></div></form>") > 0);
@@ -340,6 +346,7 @@ public class LayoutTagsTest {
 		page = runPanelForm();
 		assertTrue(page, page.indexOf("<li class=\"tab error\"><a href=\"/app/Person.htm?id=7\" title=\"Person\">Person</a></li>"
 				+ "<li class=\"tab currentError\">Items</li>") > 0);
+		assertTrue(page, page.indexOf("<a href=\"/app/Done.htm?id=7\" title=\"Done &amp; &lt;b&gt;\">Done &amp; &lt;b&gt;</a>") > 0);
 		assertTrue(page, page.indexOf("<div id=\"tabBarSubBar\" class=\"error\"></div>") > 0);
 		assertTrue(page, page.indexOf("<div class=\"panelFooter\"></div></form>") > 0);
 	}

@@ -66,11 +66,11 @@ public class DefaultPanelTabRenderer implements PanelTabRenderer {
 		 		// Otherwise it links to the panel's form action with the request state as the
 		 		// query string.
 		 		if (PageAccessManager.getPageAccessHolder().isEditMode()) {
-					tabHtml = "<li " + errorClass + "><a href=\"#\" onclick=\"changePanel('" + formName + "'," + panelForm.getIndex() + ");\" title=\"" + HtmlUtils.htmlEscape(panelForm.getPanelLabel()) + "\">" + panelForm.getPanelLabel() + "</a></li>";
+					tabHtml = "<li " + errorClass + "><a href=\"#\" onclick=\"changePanel('" + formName + "'," + panelForm.getIndex() + ");\" title=\"" + HtmlUtils.htmlEscape(panelForm.getPanelLabel()) + "\">" + HtmlUtils.htmlEscape(panelForm.getPanelLabel()) + "</a></li>";
 				}
 				else {
 					tabHtml = "<li " + errorClass + "><a href=\"" + panelForm.getFormAction() + "?" + this.getQueryString(stateMapForUrl);  
-					tabHtml += "\" title=\"" + HtmlUtils.htmlEscape(panelForm.getPanelLabel()) + "\">" + panelForm.getPanelLabel() + "</a></li>";
+					tabHtml += "\" title=\"" + HtmlUtils.htmlEscape(panelForm.getPanelLabel()) + "\">" + HtmlUtils.htmlEscape(panelForm.getPanelLabel()) + "</a></li>";
 				}
 			}
 			

@@ -141,8 +141,9 @@ public abstract class AbstractPanelFormController extends AbstractBaseFormContro
 		HttpSession session = request.getSession();
 		BindException oldErrors = (BindException) session.getAttribute("errors");
 		if ( oldErrors != null) {
-			// In any other mode the saved errors are dropped unseen.
-			if (isValidateMode(request)) {
+			// In any other mode the saved errors are dropped unseen; a form change shows the
+			// submission's own errors, which are the saved ones.
+			if (isValidateMode(request) && oldErrors != errors) {
 				Iterator iter = oldErrors.getAllErrors().iterator();
 				while (iter.hasNext()) {
 					errors.addError( (ObjectError) iter.next() );

@@ -28,6 +28,10 @@ public class PanelFormControllerTest {
 		public Object getCommandObject(HttpServletRequest request) {
 			return new TestBean();
 		}
+
+		protected boolean isFormChangeRequest(HttpServletRequest request) {
+			return request.getParameter("formChange") != null;
+		}
 	}
 
 	private static PanelForm panel(String action, Form fields) {
@@ -88,6 +92,17 @@ public class PanelFormControllerTest {
 		mav = handle(session, "GET", new String[] { "e", "1" });
 		errors = (BindingResult) mav.getModel().get(BindingResult.MODEL_KEY_PREFIX + "command");
 		assertEquals(0, errors.getErrorCount());
+	}
+
+	@Test
+	public void aFormChangeInValidateModeShowsTheFormWithItsErrorsOnce() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		ModelAndView mav = handle(session, "POST", new String[] { "formChange", "1", "e", "1", "name", "ab", "validateMode", "1" });
+		assertEquals("form", mav.getViewName());
+		BindingResult errors = (BindingResult) mav.getModel().get(BindingResult.MODEL_KEY_PREFIX + "command");
+		// one per panel that defines name, none added twice
+		assertEquals(2, errors.getErrorCount());
+		assertNull(session.getAttribute("errors"));
 	}
 
 	@Test

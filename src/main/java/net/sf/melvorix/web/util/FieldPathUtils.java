@@ -38,13 +38,13 @@ public class FieldPathUtils {
     		String[] splitFieldPath = indexedPath.split("\\.");
     		StringBuffer modifiedPath = new StringBuffer();
     		
-    		// Walks only the common prefix, so segments beyond the shorter path are dropped, e.g.
-    		// "a[1].b" with "a.b.c" gives "a[1].b".
-    		for (int ii = 0 ; ii < splitFieldPath.length && ii < splitPath.length ; ii++) {
+    		// Walks every segment of the unindexed path; those past the end of the indexed path are
+    		// kept as they are, e.g. "a[1].b" with "a.b.c" gives "a[1].b.c".
+    		for (int ii = 0 ; ii < splitPath.length ; ii++) {
     			// A segment name containing regex metacharacters changes this pattern's meaning,
     			// since it is not quoted.
     			pattern = Pattern.compile(new StringBuffer().append(splitPath[ii]).append("\\[\\w*\\]").toString());
-    			Matcher matcher = pattern.matcher(splitFieldPath[ii]);
+    			Matcher matcher = pattern.matcher(ii < splitFieldPath.length ? splitFieldPath[ii] : "");
     			
     			// find() rather than matches(), so "collection" also matches inside
     			// "subcollection[2]", which then gets copied.

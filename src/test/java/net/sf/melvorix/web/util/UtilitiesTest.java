@@ -38,7 +38,7 @@ public class UtilitiesTest {
 	@Test
 	public void pathsAndHtml() {
 		assertEquals("items[3].active", FieldPathUtils.correctDependentPath("items[3].name", "items.active"));
-		assertEquals("items[1].b", FieldPathUtils.correctDependentPath("items[1].b", "items.b.c"));
+		assertEquals("items[1].b.c", FieldPathUtils.correctDependentPath("items[1].b", "items.b.c"));
 		assertEquals("name", FieldPathUtils.correctDependentPath("name", "name"));
 		assertEquals("a<br />b<br />c", HtmlUtils.newlineToBr("a\nb\r\nc"));
 		assertNull(HtmlUtils.newlineToBr(null));

@@ -54,8 +54,8 @@ public class DataGridColumnTag extends HtmlEscapingAwareTag {
 		if(grid.isEvaluatingHead()){
 			DataGridTag.write(pageContext.getOut(),
 					"</th>");
-		}else if(!grid.isEvaluatingEmptyContent()){
-			// only close cells for non empty states
+		}else if(!grid.isEvaluatingEmptyContent() || grid.isEvaluatingExtraRow()){
+			// close the cells the start tag opened: not in the empty state, but in its extra row
 			DataGridTag.write(pageContext.getOut(),
 					"</td>");
 		}

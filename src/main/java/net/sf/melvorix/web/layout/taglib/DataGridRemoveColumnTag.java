@@ -51,7 +51,7 @@ public class DataGridRemoveColumnTag extends DataGridColumnTag {
 		DataGridTag grid = (DataGridTag) getParent();
 		if(grid.isEvaluatingHead()){
 			DataGridTag.write(pageContext.getOut(),"</th>");
-		}else if(!grid.isEvaluatingEmptyContent()){
+		}else if(!grid.isEvaluatingEmptyContent() || grid.isEvaluatingExtraRow()){
 			DataGridTag.write(pageContext.getOut(),"</td>");
 		}
 		return EVAL_PAGE;

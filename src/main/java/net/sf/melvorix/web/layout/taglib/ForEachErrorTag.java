@@ -118,7 +118,6 @@ public class ForEachErrorTag extends HtmlEscapingAwareTag {
 	public void doFinally() {
 		this.errors = null;
 		this.index = 0;
-		this.path = null;
 		this.status = null;
 	}
 }

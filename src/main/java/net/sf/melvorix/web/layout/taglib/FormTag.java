@@ -29,7 +29,6 @@ public class FormTag extends AbstractFormTag {
 		super.doFinally();
 
 		ctx = null;
-		formBeanName = null;
 		form = null;
 	}
 

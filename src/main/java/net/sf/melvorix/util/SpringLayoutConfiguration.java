@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.springframework.util.ResourceUtils;
 
 public class SpringLayoutConfiguration {
 		
@@ -51,7 +52,7 @@ public class SpringLayoutConfiguration {
 		 }
 	}
 	
-	public static SpringLayoutConfiguration getInstance() {
+	public static synchronized SpringLayoutConfiguration getInstance() {
 		// Built on first use; every later call returns the same instance.
 		if (null==instance){
 			instance = new SpringLayoutConfiguration();
@@ -74,7 +75,7 @@ public class SpringLayoutConfiguration {
 	 */
 	public void writeProperty(String propName, String propValue) throws IOException {
 		URL configURL = this.getClass().getClassLoader().getResource(PROPERTIES_NAME);
-		PrintWriter pw = new PrintWriter(new FileWriter(configURL.getFile(),true));
+		PrintWriter pw = new PrintWriter(new FileWriter(ResourceUtils.getFile(configURL),true));
 		pw.println(propName + "=" + propValue);
 		pw.close();
 	}

@@ -9,11 +9,7 @@ import org.springframework.util.Assert;
  */
 public abstract class PageAccessManager {
 
-	/**
-	 * Looks this class up by name for the logger. A missing class surfaces as
-	 * NoClassDefFoundError.
-	 */
-	private static Log log = LogFactory.getLog(PageAccessManager.pageAccessManagerClass == null ? (PageAccessManager.pageAccessManagerClass = PageAccessManager.loadClass("net.sf.melvorix.web.security.PageAccessManager")) : PageAccessManager.pageAccessManagerClass);
+	private static Log log = LogFactory.getLog(PageAccessManager.class);
 
 	/**
 	 * A thread keeps its holder until setPageAccessHolder replaces it; nothing here clears it.
@@ -35,17 +31,6 @@ public abstract class PageAccessManager {
 	public static void setPageAccessHolder(PageAccessHolder pageAccessHolder) {
 		Assert.notNull(pageAccessHolder, "Only non-null PageAccessHolder instances are permitted");
 		pageAccessHolderThreadLocal.set(pageAccessHolder);
-	}
-	
-	
-	static Class pageAccessManagerClass;
-
-	static Class loadClass(String className) {
-		try {
-	 		return Class.forName(className);
-	 	} catch (ClassNotFoundException e) {
-		 	throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	 	}
 	}
 
 }

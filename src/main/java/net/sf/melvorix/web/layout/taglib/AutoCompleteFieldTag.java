@@ -105,7 +105,6 @@ public class AutoCompleteFieldTag extends AbstractHtmlInputAttributesTag{
 	 */
 	protected void appendEditModeOutput(StringBuffer output) {
 		String confirmedPath = (status==null ? pathIfNestedNull :status.getExpression());
-		String confirmedValue = (status==null ? "" : status.getDisplayValue());
 		
 		Object valueObj=null;
 		Object labelObj=null;

@@ -30,7 +30,7 @@ public class DataGridRemoveColumnTag extends DataGridColumnTag {
 			
 			DataGridTag.write(pageContext.getOut(),output.toString());
 
-			((DataGridTag) getParent()).incrementColumnCount();
+			grid.incrementColumnCount();
 			return SKIP_BODY;
 		}if (grid.isEvaluatingEmptyContent() && !grid.isEvaluatingExtraRow()){
 			return SKIP_BODY;
